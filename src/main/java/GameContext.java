@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameContext
 {
+    int screen;
     int selection;
     int nextScreen;
     boolean speedLocked;
