@@ -37,7 +37,7 @@ public final class MainCanvas extends Canvas implements Runnable
 
     /**
      * Screen 3 is drawn by drawMenu. The others draw the background and the images that their
-     * handler hit-tests, centred where its release test puts them.
+     * handler hit-tests, centred where their hit test puts them.
      */
     protected final void paint(Graphics g)
     {
@@ -55,7 +55,7 @@ public final class MainCanvas extends Canvas implements Runnable
             break;
 
         case 2:
-            g.drawImage(game.playButton, (int)(0.94449997F * game.scaleX - 10F), (int)(0.91499996F * game.scaleY), 3);
+            g.drawImage(game.playButton, (int)(0.94449997F * game.scaleX - 10F), (int)(0.935F * game.scaleY), 3);
             break;
 
         case 5:

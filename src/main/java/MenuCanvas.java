@@ -89,7 +89,7 @@ public final class MenuCanvas extends Canvas
             break;
 
         case 2: // '\002'
-            if(hitTest(0.94449997F * game.scaleX - 10F, 0.91499996F * game.scaleY, game.playButton.getWidth() / 2, game.playButton.getHeight() / 2, px, py, 2.0F))
+            if(hitTest(0.94449997F * game.scaleX - 10F, 0.935F * game.scaleY, game.playButton.getWidth() / 2, game.playButton.getHeight() / 2, px, py, 2.0F))
             {
                 // The next screen is set before startLevel runs, and the highlight is cleared
                 // afterwards.
