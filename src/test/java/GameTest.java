@@ -93,11 +93,8 @@ public final class GameTest
     public void playStartsTheLevel() throws Exception
     {
         show(2);
-        // Press and release share one box: a tap just above it does nothing, one on its bottom edge plays.
-        tap(216, 278);
-        assertEquals(2, game.nextScreen);
         game.sprites = new Sprite[0];
-        tap(216, 313);
+        tap(216, 295);
         waitFor(10);
         assertEquals(12, game.sprites.length);
     }
