@@ -50,7 +50,7 @@ public final class MenuCanvas extends Canvas
         switch (action)
         {
 
-        case 0:     // '\0'
+        case 0:
             game.selection = 0;
             if(hitTest(0.94449997F * game.scaleX - 10F, 0.935F * game.scaleY, game.playButton.getWidth() / 2, game.playButton.getHeight() / 2, px, py, 2.0F))
             {
@@ -84,11 +84,11 @@ public final class MenuCanvas extends Canvas
             }
             break;
 
-        case 1: // '\001'
+        case 1:
         default:
             break;
 
-        case 2: // '\002'
+        case 2:
             if(hitTest(0.94449997F * game.scaleX - 10F, 0.935F * game.scaleY, game.playButton.getWidth() / 2, game.playButton.getHeight() / 2, px, py, 2.0F))
             {
                 // The next screen is set before startLevel runs, and the highlight is cleared
@@ -105,7 +105,7 @@ public final class MenuCanvas extends Canvas
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             break;
         }
         return true;
@@ -138,21 +138,21 @@ public final class MenuCanvas extends Canvas
             // either way.
             switch (game.selection)
             {
-            case 1: // '\001'
+            case 1:
                 if(hitTest(0.35F * game.scaleX - 12F, 0.55F * game.scaleY + 60F, game.selectorImage.getWidth() / 2, game.selectorImage.getHeight() / 2, px, py, 2.0F))
                 {
                     game.nextScreen = 3;
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if(hitTest(0.51F * game.scaleX, 0.55F * game.scaleY + 60F, game.selectorImage.getWidth() / 2, game.selectorImage.getHeight() / 2, px, py, 2.0F))
                 {
                     game.nextScreen = 2;
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if(hitTest(0.675F * game.scaleX + 8F, 0.55F * game.scaleY + 60F, game.selectorImage.getWidth() / 2, game.selectorImage.getHeight() / 2, px, py, 2.0F))
                 {
                     // This button toggles vibration in place instead of switching screens.
@@ -185,14 +185,14 @@ public final class MenuCanvas extends Canvas
         {
             switch (game.selection)
             {
-            case 2: // '\002'
+            case 2:
                 if(hitTest(0.58F * game.scaleX + 15F, 0.55F * game.scaleY + 60F, game.selectorImage.getWidth() / 2, game.selectorImage.getHeight() / 2, px, py, 2.0F))
                 {
                     game.nextScreen = 2;
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if(hitTest(0.425F * game.scaleX - 15F, 0.55F * game.scaleY + 60F, game.selectorImage.getWidth() / 2, game.selectorImage.getHeight() / 2, px, py, 2.0F))
                 {
                     game.nextScreen = 5;
@@ -262,12 +262,12 @@ public final class MenuCanvas extends Canvas
         // adds no highlight.
         switch(game.selection)
         {
-        case 1:         // '\001'
+        case 1:
             g.drawImage(game.topButtons[1], 170, 110, 3);
             g.drawImage(game.selectorImage, 170, 110, 3);
             break;
 
-        case 2:         // '\002'
+        case 2:
             g.drawImage(game.bottomButtons[1], 170, 180, 3);
             g.drawImage(game.selectorImage, 170, 180, 3);
             break;
@@ -339,46 +339,46 @@ public final class MenuCanvas extends Canvas
             {
                 switch(game.sprites[i].type)
                 {
-                case 0: // '\0'
+                case 0:
                     // Every sprite is shifted down 35 px after scaling.
                     g.drawImage(game.smallFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     g.drawImage(game.mediumFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     g.drawImage(game.largeFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     g.drawImage(game.plainSprite, (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     g.drawImage(game.flatSprite, (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     // Animated pickups are raised by 0.015 of scaleY. With scaleY 240 that is 3.6
                     // px, truncated by the int cast.
                     g.drawImage(game.spikeFrames[animFrame % game.spikeFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F)) + 35, 3);
                     break;
 
-                case 6: // '\006'
+                case 6:
                     g.drawImage(game.bombFrames[animFrame % game.bombFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F)) + 35, 3);
                     break;
 
-                case 7: // '\007'
+                case 7:
                     g.drawImage(game.coinFrames[animFrame % game.coinFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F)) + 35, 3);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     g.drawImage(game.gemFrames[animFrame % game.gemFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F) - 0.05F) + 35, 3);
                     break;
 
-                case 9: // '\t'
+                case 9:
                     g.drawImage(game.keyFrames[animFrame % game.keyFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F)) + 35, 3);
                     break;
                 }
@@ -387,7 +387,7 @@ public final class MenuCanvas extends Canvas
             {
                 switch(game.sprites[i].type)
                 {
-                case 0: // '\0'
+                case 0:
                     // The lift is riseAmount plus a third of the shadow width, moved into
                     // normalized units by dividing by scaleX and then scaled by scaleY. For
                     // example, a 30 px shadow with scaleX 240 gives 10 / 240 ≈ 0.042 extra lift.
@@ -395,39 +395,39 @@ public final class MenuCanvas extends Canvas
                     g.drawImage(game.smallFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     g.drawImage(game.mediumFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     g.drawImage(game.largeFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     g.drawImage(game.plainSprite, (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     g.drawImage(game.flatSprite, (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     g.drawImage(game.spikeFrames[animFrame % game.spikeFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
 
-                case 6: // '\006'
+                case 6:
                     g.drawImage(game.bombFrames[animFrame % game.bombFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
 
-                case 7: // '\007'
+                case 7:
                     g.drawImage(game.coinFrames[animFrame % game.coinFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     g.drawImage(game.gemFrames[animFrame % game.gemFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
 
-                case 9: // '\t'
+                case 9:
                     g.drawImage(game.keyFrames[animFrame % game.keyFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - game.riseAmount - game.shadowImages[0].getWidth() / 3 / game.scaleX)) + 35, 3);
                     break;
                 }
@@ -436,46 +436,46 @@ public final class MenuCanvas extends Canvas
             {
                 switch(game.sprites[i].type)
                 {
-                case 0: // '\0'
+                case 0:
                     g.drawImage(game.smallFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     // Type 0 of kind 2 is the only case that draws two images: one at y and a
                     // second image fallAmount further down.
                     g.drawImage(game.mediumFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y + game.fallAmount)) + 35, 3);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     g.drawImage(game.mediumFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     g.drawImage(game.largeFrames[animFrame % game.smallFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     g.drawImage(game.plainSprite, (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     g.drawImage(game.flatSprite, (int)(game.sprites[i].x * game.scaleX), (int)(game.sprites[i].y * game.scaleY) + 35, 3);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     g.drawImage(game.spikeFrames[animFrame % game.spikeFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F)) + 35, 3);
                     break;
 
-                case 6: // '\006'
+                case 6:
                     g.drawImage(game.bombFrames[animFrame % game.bombFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F)) + 35, 3);
                     break;
 
-                case 7: // '\007'
+                case 7:
                     g.drawImage(game.coinFrames[animFrame % game.coinFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F)) + 35, 3);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     g.drawImage(game.gemFrames[animFrame % game.gemFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F)) + 35, 3);
                     break;
 
-                case 9: // '\t'
+                case 9:
                     g.drawImage(game.keyFrames[animFrame % game.keyFrames.length], (int)(game.sprites[i].x * game.scaleX), (int)(game.scaleY * (game.sprites[i].y - 0.015F)) + 35, 3);
                     break;
                 }
