@@ -36,14 +36,14 @@ public final class MainCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Screen 3 is drawn by drawMenu. The others draw the background and the images that their
-     * handler hit-tests, centred where their hit test puts them.
+     * Screen 3 is drawn by drawSoundMenu. The others draw the background and the images that
+     * their handler hit-tests, centred where their hit test puts them.
      */
     protected final void paint(Graphics g)
     {
         if(game.screen == 3)
         {
-            menu.drawMenu(g);
+            menu.drawSoundMenu(g);
             return;
         }
         g.drawImage(game.background, 0, 0, 0);
@@ -107,7 +107,7 @@ public final class MainCanvas extends Canvas implements Runnable
             break;
 
         case 3:
-            menu.onPointer(action, x, y);
+            menu.onSoundPointer(action, x, y);
             break;
 
         case 5:

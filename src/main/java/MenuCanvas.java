@@ -33,7 +33,7 @@ public final class MenuCanvas extends Canvas
     }
 
     /**
-     * Draws nothing. Drawing happens only through drawMenu and drawSprites, with a Graphics passed
+     * Draws nothing. Drawing happens only through drawSoundMenu and drawSprites, with a Graphics passed
      * in by the caller.
      */
     protected final void paint(Graphics g)
@@ -249,7 +249,7 @@ public final class MenuCanvas extends Canvas
         return true;
     }
 
-    final void drawMenu(Graphics g)
+    final void drawSoundMenu(Graphics g)
       {
         // Anchor 0 places the background's top-left corner at the origin.
         g.drawImage(game.background, 0, 0, 0);
@@ -279,7 +279,7 @@ public final class MenuCanvas extends Canvas
         
     }
 
-    public final void onPointer(int action, int px, int py)
+    public final void onSoundPointer(int action, int px, int py)
     {
         if(action == 0)
         {
